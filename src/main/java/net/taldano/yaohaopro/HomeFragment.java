@@ -116,6 +116,7 @@ public class HomeFragment extends Fragment implements CloudDBZoneWrapper.UiCallB
                         mCloudDBZoneWrapper.queryCodes(codeInfoCloudDBZoneQuery);
                     } else if (freeCount < 3) {
                         showToast("免费试用");
+                        CommonUtils.addFreeCount();
                         mCloudDBZoneWrapper.openCloudDBZone(codeZooName);
                         CloudDBZoneQuery<CodeInfo> codeInfoCloudDBZoneQuery = CloudDBZoneQuery.where(CodeInfo.class);
                         codeInfoCloudDBZoneQuery.contains("code", accountStr);
@@ -178,6 +179,7 @@ public class HomeFragment extends Fragment implements CloudDBZoneWrapper.UiCallB
                         startActivity(intent);
                     } else if (freeCount < 3) {
                         showToast("免费试用");
+                        CommonUtils.addFreeCount();
                         Intent intent = new Intent(getActivity(),AddActivity.class);
                         startActivity(intent);
                     } else {
@@ -203,6 +205,7 @@ public class HomeFragment extends Fragment implements CloudDBZoneWrapper.UiCallB
                     } else if (freeCount < 3) {
 
                         showToast("免费试用");
+                        CommonUtils.addFreeCount();
                         Intent intent = new Intent(getActivity(),AddActivity.class);
                         startActivity(intent);
 

@@ -1,0 +1,5 @@
+package net.taldano.yaohaopro.model;
+
+public class BaseResp {
+    public String msg;
+}

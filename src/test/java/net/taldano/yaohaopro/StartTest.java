@@ -1,0 +1,85 @@
+package net.taldano.yaohaopro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void freshInstallContinuesToThreeTabs() {
+        MainActivity main = launch(null);
+        assertEquals("中签查询", ((RadioButton) main.findViewById(R.id.tab_home)).getText());
+        assertEquals("摇号信息", ((RadioButton) main.findViewById(R.id.tab_list)).getText());
+        assertEquals("我的", ((RadioButton) main.findViewById(R.id.tab_set)).getText());
+        assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void agreementButtonsOpenTheirPages() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.layoutView).getVisibility());
+        splash.onBtnProtolClick(null);
+        WebViewActivity page = next(splash, WebViewActivity.class);
+        assertEquals("用户协议", ((TextView) page.findViewById(R.id.navigation_title)).getText());
+        assertEquals(AppConfig.PROTOCOL_PAGE_URL, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        page.onBackClick(null);
+        assertTrue(page.isFinishing());
+        splash.onBtnPrivacyClick(null);
+        assertEquals(AppConfig.PRIVACY_PAGE_URL, next(splash, WebViewActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void refuseAsksAgainAndAgreeContinues() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        splash.onBtnRefuseClick(null);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        next(splash, MainActivity.class);
+        assertFalse(splash.isFirstLaunch());
+    }
+
+    @Test
+    public void laterLaunchSkipsThePanelAndSwallowsBack() {
+        launch(null);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        assertEquals(View.GONE, splash.findViewById(R.id.layoutView).getVisibility());
+        next(splash, MainActivity.class);
+        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    }
+
+    @Test
+    public void onlyTheShownTabIsResumed() {
+        MainActivity main = launch(newPhone());
+        main.findViewById(R.id.tab_set).performClick();
+        idle();
+        assertTrue(shown(main) instanceof SetFragment);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        main.findViewById(R.id.tab_list).performClick();
+        idle();
+        assertTrue(shown(main) instanceof ListFragment);
+        assertTrue(shown(main).isResumed());
+    }
+
+    @Test
+    public void streamToStringReadsTheWholeStream() {
+        byte[] text = new byte[3000];
+        java.util.Arrays.fill(text, (byte) 'a');
+        assertEquals(new String(text, StandardCharsets.US_ASCII), StreamTools.streamToString(new ByteArrayInputStream(text)));
+    }
+}
