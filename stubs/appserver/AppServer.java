@@ -47,6 +47,8 @@ public class AppServer {
     private final String partnerId = "1900000000";
     private final String signKey = UUID.randomUUID().toString();
     private final Gson gson = new Gson();
+    private HttpServer server;
+    private int port;
 
     public AppServer(String info, String zone, String menu) {
         this.info = info;
@@ -55,10 +57,11 @@ public class AppServer {
     }
 
     /**
-     * Starts on a free loopback port and returns the base URL to give the app.
+     * Starts on a free loopback port, or again on the port of the last start, and returns the
+     * base URL to give the app.
      */
     public String start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/config", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -95,7 +98,12 @@ public class AppServer {
             }
         });
         server.start();
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+        port = server.getAddress().getPort();
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + port + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
     }
 
     private boolean isVip(String uid) {

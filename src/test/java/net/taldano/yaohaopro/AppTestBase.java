@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import appserver.AppServer;
+import net.taldano.yaohaopro.huawei.CloudDBZoneWrapper;
 
 import com.huawei.agconnect.auth.AGConnectAuth;
 import com.huawei.agconnect.auth.PhoneAuthProvider;
+import com.huawei.agconnect.cloud.database.AGConnectCloudDB;
+import com.huawei.agconnect.cloud.database.CloudDBZoneConfig;
+import com.huawei.agconnect.cloud.database.CloudDBZoneObject;
+import com.huawei.agconnect.cloud.database.exceptions.AGConnectCloudDBException;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,6 +41,7 @@ public abstract class AppTestBase {
     static final String ZONE = "CodeZone";
     static final String MENU = "开通VIP会员";
     static AppServer server;
+    static ActivityController<MainActivity> main;
 
     @Before
     public void startServerSignedOut() throws IOException {
@@ -59,7 +65,32 @@ public abstract class AppTestBase {
         if (phone != null) {
             AGConnectAuth.getInstance().signIn(PhoneAuthProvider.credentialWithPassword("86", phone, "secret"));
         }
-        return next(splash, MainActivity.class);
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return main.get();
+    }
+
+    /**
+     * MainActivity paused and resumed, as when the user comes back to it.
+     */
+    static void comeBack() {
+        main.pause().resume();
+        idle();
+    }
+
+    /**
+     * Stores an object as the operator would, through the Cloud DB replacement's upsert.
+     */
+    static void store(String zone, CloudDBZoneObject object) throws AGConnectCloudDBException {
+        new CloudDBZoneWrapper().createObjectType();
+        AGConnectCloudDB.getInstance().openCloudDBZone(new CloudDBZoneConfig(zone,
+            CloudDBZoneConfig.CloudDBZoneSyncProperty.CLOUDDBZONE_CLOUD_CACHE,
+            CloudDBZoneConfig.CloudDBZoneAccessProperty.CLOUDDBZONE_PUBLIC), true).executeUpsert(object);
+    }
+
+    static String uid() {
+        return AGConnectAuth.getInstance().getCurrentUser().getUid();
     }
 
     static String newPhone() {

@@ -76,6 +76,38 @@ public class StartTest extends AppTestBase {
         assertTrue(shown(main).isResumed());
     }
 
+    private static WebView openNews(MainActivity main) {
+        main.findViewById(R.id.tab_list).performClick();
+        idle();
+        return main.findViewById(R.id.webview);
+    }
+
+    @Test
+    public void newsTabAsksSignedOutUsersToLogIn() {
+        MainActivity main = launch(null);
+        WebView webview = openNews(main);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(AppConfig.STATUS_PAGE_URL, shadowOf(webview).getLastLoadedUrl());
+        comeBack();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void newsTabOpensArticlesInTheirOwnScreen() {
+        MainActivity main = launch(newPhone());
+        WebView webview = openNews(main);
+        assertEquals(AppConfig.STATUS_PAGE_URL, shadowOf(webview).getLastLoadedUrl());
+        String article = "https://m.app-vendor.example/app/yaohao/list/article?id=7";
+        assertTrue(shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, article));
+        WebViewActivity page = next(main, WebViewActivity.class);
+        assertEquals("摇号资讯", ((TextView) page.findViewById(R.id.navigation_title)).getText());
+        assertEquals(article, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        String other = "https://m.app-vendor.example/app/yaohao/list?page=2";
+        shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, other);
+        assertEquals(other, shadowOf(webview).getLastLoadedUrl());
+    }
+
     @Test
     public void streamToStringReadsTheWholeStream() {
         byte[] text = new byte[3000];
