@@ -28,8 +28,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private static UserActivity openUser(MainActivity main) {
-        main.findViewById(R.id.tab_set).performClick();
-        idle();
+        openTab(main, R.id.tab_set);
         main.findViewById(R.id.topView).performClick();
         return next(main, UserActivity.class);
     }
@@ -37,8 +36,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void loginSignsInAndSettingsShowTheUser() {
         MainActivity main = launch(null);
-        main.findViewById(R.id.tab_set).performClick();
-        idle();
+        openTab(main, R.id.tab_set);
         main.findViewById(R.id.topView).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         String phone = newPhone();

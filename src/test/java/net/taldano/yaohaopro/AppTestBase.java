@@ -106,6 +106,11 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    static void openTab(MainActivity main, int tabId) {
+        main.findViewById(tabId).performClick();
+        idle();
+    }
+
     static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }

@@ -21,8 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SetTest extends AppTestBase {
 
     private static ListView openSettings(MainActivity main) {
-        main.findViewById(R.id.tab_set).performClick();
-        idle();
+        openTab(main, R.id.tab_set);
         return main.findViewById(R.id.listView);
     }
 
@@ -95,8 +94,7 @@ public class SetTest extends AppTestBase {
         TextView vipStatus = main.findViewById(R.id.tv_vip_status);
         waitFor(() -> "VIP会员已开通".contentEquals(vipStatus.getText()));
         assertTrue(BaseApplication.isVip());
-        main.findViewById(R.id.tab_home).performClick();
-        idle();
+        openTab(main, R.id.tab_home);
         for (int i = 0; i < 4; i++) {
             main.findViewById(R.id.addButton).performClick();
             next(main, AddActivity.class);
@@ -109,14 +107,13 @@ public class SetTest extends AppTestBase {
         server.stop();
         try {
             MainActivity main = launch(null);
+            Thread.sleep(500);
+            idle();
+            assertEquals("中签查询", ((TextView) main.findViewById(R.id.top_title)).getText());
             ListView list = openSettings(main);
             Thread.sleep(500);
             idle();
             assertEquals("VIP会员中心", ((SetBean) list.getAdapter().getItem(0)).menuName);
-            main.findViewById(R.id.tab_home).performClick();
-            Thread.sleep(500);
-            idle();
-            assertEquals("中签查询", ((TextView) main.findViewById(R.id.top_title)).getText());
         } finally {
             server.start();
         }

@@ -66,19 +66,16 @@ public class StartTest extends AppTestBase {
     @Test
     public void onlyTheShownTabIsResumed() {
         MainActivity main = launch(newPhone());
-        main.findViewById(R.id.tab_set).performClick();
-        idle();
+        openTab(main, R.id.tab_set);
         assertTrue(shown(main) instanceof SetFragment);
         assertEquals(1, main.getSupportFragmentManager().getFragments().size());
-        main.findViewById(R.id.tab_list).performClick();
-        idle();
+        openTab(main, R.id.tab_list);
         assertTrue(shown(main) instanceof ListFragment);
         assertTrue(shown(main).isResumed());
     }
 
     private static WebView openNews(MainActivity main) {
-        main.findViewById(R.id.tab_list).performClick();
-        idle();
+        openTab(main, R.id.tab_list);
         return main.findViewById(R.id.webview);
     }
 
