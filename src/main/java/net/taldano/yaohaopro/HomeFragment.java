@@ -112,14 +112,14 @@ public class HomeFragment extends Fragment implements CloudDBZoneWrapper.UiCallB
                     if (BaseApplication.isVip()) {
                         mCloudDBZoneWrapper.openCloudDBZone(codeZooName);
                         CloudDBZoneQuery<CodeInfo> codeInfoCloudDBZoneQuery = CloudDBZoneQuery.where(CodeInfo.class);
-                        codeInfoCloudDBZoneQuery.contains("code", accountStr);
+                        codeInfoCloudDBZoneQuery.equalTo("code", accountStr);
                         mCloudDBZoneWrapper.queryCodes(codeInfoCloudDBZoneQuery);
                     } else if (freeCount < 3) {
                         showToast("免费试用");
                         CommonUtils.addFreeCount();
                         mCloudDBZoneWrapper.openCloudDBZone(codeZooName);
                         CloudDBZoneQuery<CodeInfo> codeInfoCloudDBZoneQuery = CloudDBZoneQuery.where(CodeInfo.class);
-                        codeInfoCloudDBZoneQuery.contains("code", accountStr);
+                        codeInfoCloudDBZoneQuery.equalTo("code", accountStr);
                         mCloudDBZoneWrapper.queryCodes(codeInfoCloudDBZoneQuery);
                     } else {
                         goPayActivity();
@@ -427,7 +427,7 @@ public class HomeFragment extends Fragment implements CloudDBZoneWrapper.UiCallB
     @Override
     public void onQueryCodeInfo(List<CodeInfo> codeInfoList) {
         this.mCloudDBZoneWrapper.closeCloudDBZone();
-        // Any matching record counts as a win. The query matches with contains on the code field.
+        // Any matching record counts as a win. The query matches the code field exactly.
         if (codeInfoList != null && codeInfoList.size() > 0) {
             showToast("恭喜您，中签了！");
         } else {

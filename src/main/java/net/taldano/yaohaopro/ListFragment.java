@@ -40,7 +40,8 @@ public class ListFragment extends Fragment {
 
     private AGConnectUser userInfo;
     /**
-     * Keeps repeated onResume calls from stacking login dialogs. Both dialog buttons reset it.
+     * Keeps repeated onResume calls from stacking login dialogs. Both dialog buttons and a cancel
+     * (back key or outside touch) reset it.
      */
     private boolean loginAlert = false;
 
@@ -60,10 +61,10 @@ public class ListFragment extends Fragment {
         webview = view.findViewById(R.id.webview);
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
-        // The mixed-content setting exists from Lollipop on. There it lets secure pages load
-        // insecure sub-resources.
+        // The mixed-content setting exists from Lollipop on. There it keeps secure pages from
+        // loading insecure sub-resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.setWebViewClient(new HelloWebViewClient());
         // Only stores the shared config and touches no views. isAdded guards against replies after
@@ -164,7 +165,7 @@ public class ListFragment extends Fragment {
         }
 
         if (userInfo != null) {
-            // Reloaded on every resume. Cancelling the login dialog loads the same page, so it is
+            // Reloaded on every resume. The login dialog's 取消 button loads the same page, so it is
             // shown either way.
             webview.loadUrl(AppConfig.STATUS_PAGE_URL);
         } else if(!loginAlert){
@@ -186,6 +187,11 @@ public class ListFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     System.out.println("点了取消");
                     webview.loadUrl(AppConfig.STATUS_PAGE_URL);
+                    loginAlert = false;
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
                     loginAlert = false;
                 }
             });

@@ -37,6 +37,7 @@ import net.taldano.yaohaopro.utils.ChannelUtil;
 public class SplashActivity extends AppCompatActivity {
     private static final String TAG = "XDY-SplashActivity";
     private IWXAPI api;
+    private BroadcastReceiver br;
 
     /**
      * Reads the window's translucent or floating flag through a hidden platform API by reflection.
@@ -44,15 +45,20 @@ public class SplashActivity extends AppCompatActivity {
      */
     private boolean isTranslucentOrFloating() {
         boolean result = false;
+        TypedArray ta = null;
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
-            final TypedArray ta = obtainStyledAttributes(styleableRes);
+            ta = obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             result = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return result;
     }
@@ -102,7 +108,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Registers with WeChat now, and again each time WeChat broadcasts its refresh action.
+     * Registers with WeChat now, and again each time WeChat broadcasts its refresh action while
+     * this screen lives; onDestroy unregisters the receiver.
      */
     private void registerWeChatPay() {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
@@ -112,7 +119,7 @@ public class SplashActivity extends AppCompatActivity {
         api.registerApp("YOUR_WECHAT_APP_ID");
 
         //微信刷新时重新注册
-        BroadcastReceiver br = new BroadcastReceiver() {
+        br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
@@ -131,6 +138,14 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (br != null) {
+            unregisterReceiver(br);
+        }
     }
 
     private void goToMainActivity() {

@@ -96,7 +96,7 @@ public class UserActivity extends AppCompatActivity {
     }
     /**
      * Length is counted after trimming, in UTF-16 chars, from 2 to 6 inclusive. The field is
-     * locked before the update result arrives.
+     * locked before the update result arrives, and unlocked again if the update fails.
      */
     public void onModifyNickNameClick(View v) {
         String nickName = etNickName.getText().toString().trim();
@@ -135,6 +135,7 @@ public class UserActivity extends AppCompatActivity {
             @Override
             public void onFailure(Exception e) {
                 Toast.makeText(UserActivity.this, "修改昵称失败:"+e, Toast.LENGTH_SHORT).show();
+                etNickName.setEnabled(true);
             }
         });
     }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,6 +20,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestBase {
 
@@ -57,10 +62,15 @@ public class StartTest extends AppTestBase {
     @Test
     public void laterLaunchSkipsThePanelAndSwallowsBack() {
         launch(null);
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        ActivityController<SplashActivity> later = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = later.get();
         assertEquals(View.GONE, splash.findViewById(R.id.layoutView).getVisibility());
         next(splash, MainActivity.class);
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        int registered = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size();
+        later.destroy();
+        assertEquals(registered - 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
     }
 
     @Test
@@ -83,6 +93,10 @@ public class StartTest extends AppTestBase {
     public void newsTabAsksSignedOutUsersToLogIn() {
         MainActivity main = launch(null);
         WebView webview = openNews(main);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        comeBack();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(AppConfig.STATUS_PAGE_URL, shadowOf(webview).getLastLoadedUrl());
         comeBack();
@@ -95,6 +109,7 @@ public class StartTest extends AppTestBase {
         MainActivity main = launch(newPhone());
         WebView webview = openNews(main);
         assertEquals(AppConfig.STATUS_PAGE_URL, shadowOf(webview).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webview.getSettings().getMixedContentMode());
         String article = "https://m.app-vendor.example/app/yaohao/list/article?id=7";
         assertTrue(shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, article));
         WebViewActivity page = next(main, WebViewActivity.class);
