@@ -2,8 +2,10 @@ package com.huawei.agconnect.cloud.database;
 
 import com.huawei.agconnect.cloud.database.exceptions.AGConnectCloudDBException;
 
-import java.util.LinkedHashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Stand-in for a Cloud DB query (see AGConnectCloudDB): objects of one type whose fields contain,
@@ -13,8 +15,7 @@ public class CloudDBZoneQuery<T extends CloudDBZoneObject> {
     public enum CloudDBZoneQueryPolicy { POLICY_QUERY_FROM_CLOUD_ONLY }
 
     final Class<T> type;
-    private final Map<String, String> contained = new LinkedHashMap<>();
-    private final Map<String, String> equal = new LinkedHashMap<>();
+    private final List<Map.Entry<String, Predicate<String>>> conditions = new ArrayList<>();
 
     private CloudDBZoneQuery(Class<T> type) {
         this.type = type;
@@ -25,12 +26,12 @@ public class CloudDBZoneQuery<T extends CloudDBZoneObject> {
     }
 
     public CloudDBZoneQuery<T> contains(String fieldName, String value) {
-        contained.put(fieldName, value);
+        conditions.add(Map.entry(fieldName, text -> text.contains(value)));
         return this;
     }
 
     public CloudDBZoneQuery<T> equalTo(String fieldName, String value) {
-        equal.put(fieldName, value);
+        conditions.add(Map.entry(fieldName, text -> text.equals(value)));
         return this;
     }
 
@@ -38,15 +39,9 @@ public class CloudDBZoneQuery<T extends CloudDBZoneObject> {
         if (object.getClass() != type) {
             return false;
         }
-        for (Map.Entry<String, String> entry : contained.entrySet()) {
-            Object value = object.fieldValue(entry.getKey());
-            if (value == null || !value.toString().contains(entry.getValue())) {
-                return false;
-            }
-        }
-        for (Map.Entry<String, String> entry : equal.entrySet()) {
-            Object value = object.fieldValue(entry.getKey());
-            if (value == null || !value.toString().equals(entry.getValue())) {
+        for (Map.Entry<String, Predicate<String>> condition : conditions) {
+            Object value = object.fieldValue(condition.getKey());
+            if (value == null || !condition.getValue().test(value.toString())) {
                 return false;
             }
         }
