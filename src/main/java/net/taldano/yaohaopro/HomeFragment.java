@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment implements CloudDBZoneWrapper.UiCallB
     /**
      * Stays null until a config response supplies a zone. Until then, search clicks do nothing.
      */
-    String codeZooName = null;
+    String codeZoneName = null;
 
     String[] sPermissions = new String[]{
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -104,20 +104,20 @@ public class HomeFragment extends Fragment implements CloudDBZoneWrapper.UiCallB
                 // must be in the same order as that list.
                 UserCode userCode    = userCodeList.get(position);
                 String   accountStr  = userCode.getCode();
-                if (codeZooName != null) {
+                if (codeZoneName != null) {
                     // The VIP check comes first, so VIPs never touch the free count. Other users
                     // may search while the count is 0, 1 or 2, which is three free uses, and are
                     // then sent to payment.
                     int freeCount = CommonUtils.getFreeCount();
                     if (BaseApplication.isVip()) {
-                        mCloudDBZoneWrapper.openCloudDBZone(codeZooName);
+                        mCloudDBZoneWrapper.openCloudDBZone(codeZoneName);
                         CloudDBZoneQuery<CodeInfo> codeInfoCloudDBZoneQuery = CloudDBZoneQuery.where(CodeInfo.class);
                         codeInfoCloudDBZoneQuery.equalTo("code", accountStr);
                         mCloudDBZoneWrapper.queryCodes(codeInfoCloudDBZoneQuery);
                     } else if (freeCount < 3) {
                         showToast("免费试用");
                         CommonUtils.addFreeCount();
-                        mCloudDBZoneWrapper.openCloudDBZone(codeZooName);
+                        mCloudDBZoneWrapper.openCloudDBZone(codeZoneName);
                         CloudDBZoneQuery<CodeInfo> codeInfoCloudDBZoneQuery = CloudDBZoneQuery.where(CodeInfo.class);
                         codeInfoCloudDBZoneQuery.equalTo("code", accountStr);
                         mCloudDBZoneWrapper.queryCodes(codeInfoCloudDBZoneQuery);
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements CloudDBZoneWrapper.UiCallB
                 builder.setMessage("您确定要删除[ " + userCode.getName() + " ]的摇号信息吗？");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Deletion targets the fixed user zone, not codeZooName. onDelete closes
+                        // Deletion targets the fixed user zone, not codeZoneName. onDelete closes
                         // it and reloads the list.
                         mCloudDBZoneWrapper.openCloudDBZone("UserZone");
                         mCloudDBZoneWrapper.deleteUserCode(userCode);
@@ -255,7 +255,7 @@ public class HomeFragment extends Fragment implements CloudDBZoneWrapper.UiCallB
                         }
                         // Only updated when a config is present. On a failed or empty reply, the
                         // previous zone is kept.
-                        codeZooName = BaseApplication.config.zone;
+                        codeZoneName = BaseApplication.config.zone;
                     }
                 }
             }

@@ -66,7 +66,7 @@ public class ListFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        webview.setWebViewClient(new HelloWebViewClient());
+        webview.setWebViewClient(new NewsWebViewClient());
         // Only stores the shared config and touches no views. isAdded guards against replies after
         // detachment.
         this.requestConfig();
@@ -123,7 +123,7 @@ public class ListFragment extends Fragment {
     }
 
 
-    private class HelloWebViewClient extends WebViewClient {
+    private class NewsWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -192,10 +192,10 @@ public class SetFragment extends Fragment {
         list.add(privacy);
 
 
-        SetBean protol = new SetBean();
-        protol.iconId = R.drawable.menu_protol;
-        protol.menuName = "用户协议";
-        list.add(protol);
+        SetBean protocol = new SetBean();
+        protocol.iconId = R.drawable.menu_protol;
+        protocol.menuName = "用户协议";
+        list.add(protocol);
 
 
         SetBean feedback = new SetBean();
