@@ -51,7 +51,7 @@ public class SetFragment extends Fragment {
     TextView mtvNickName;
     TextView mtvVipStatus;
     SetAdapter adapter;
-    List list;
+    List<SetBean> list;
 
 
     @Override
@@ -67,7 +67,7 @@ public class SetFragment extends Fragment {
             // 获取当前登录用户信息
             userInfo = AGConnectAuth.getInstance().getCurrentUser();
         }
-        topView = (View) view.findViewById(R.id.topView);
+        topView = view.findViewById(R.id.topView);
         topView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,11 +87,11 @@ public class SetFragment extends Fragment {
             }
         });
 
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
 
-        TextView navigationTt = (TextView) view.findViewById(R.id.navigation_title);
+        TextView navigationTt = view.findViewById(R.id.navigation_title);
         navigationTt.setText("我的");   //设置标题
-        mtvNickName= (TextView) view.findViewById(R.id.tv_nick_name);
+        mtvNickName= view.findViewById(R.id.tv_nick_name);
         mtvVipStatus = view.findViewById(R.id.tv_vip_status);
         // getData also assigns the list field, which requestConfig later edits in place. The
         // adapter and the field must share the same list for notifyDataSetChanged to show the
@@ -145,7 +145,7 @@ public class SetFragment extends Fragment {
                         if(list != null && list.size() > 0)
                         {
                             // Position 0 is the VIP row, added first in getData.
-                            SetBean setItem = (SetBean) list.get(0);
+                            SetBean setItem = list.get(0);
                             // Only a non-empty menu text replaces the row name; null or "" keeps
                             // the current one.
                             if((configResp.config.menu != null) && (configResp.config.menu.length() > 0))

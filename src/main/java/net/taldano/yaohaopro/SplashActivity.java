@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
         /**
          * 检测是否是首次启动
          */
-        Button btn = (Button) findViewById(R.id.btn_continue);
+        Button btn = findViewById(R.id.btn_continue);
         btn.setTextColor(Color.WHITE);
 
         View lv = findViewById(R.id.layoutView);

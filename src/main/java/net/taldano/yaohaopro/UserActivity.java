@@ -44,12 +44,12 @@ public class UserActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
-        TextView navigationTt = (TextView) findViewById(R.id.navigation_title);
+        TextView navigationTt = findViewById(R.id.navigation_title);
         navigationTt.setText("用户设置");   //设置标题
 
-        txPhoneNumber =(TextView) findViewById(R.id.tv_phoneNumber);
-        etNickName =(EditText) findViewById(R.id.et_nickName);
-        btnEditName = (Button) findViewById(R.id.btn_modify_nickname);
+        txPhoneNumber = findViewById(R.id.tv_phoneNumber);
+        etNickName = findViewById(R.id.et_nickName);
+        btnEditName = findViewById(R.id.btn_modify_nickname);
         if (AGConnectAuth.getInstance() != null) {
             // 获取当前登录用户信息
             userInfo = AGConnectAuth.getInstance().getCurrentUser();
