@@ -323,8 +323,7 @@ public class HomeFragment extends Fragment implements CloudDBZoneWrapper.UiCallB
         try {
             PackageManager manager = getActivity().getPackageManager();
             PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure reads as version "1.1".

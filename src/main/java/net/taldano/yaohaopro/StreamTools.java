@@ -22,8 +22,7 @@ public class StreamTools {
 
             baos.close();
             is.close();
-            String content = new String(baos.toByteArray());
-            return content;
+            return new String(baos.toByteArray());
         } catch (Exception e) {
             Log.e("edog", e.toString());
         }
